@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 /**
  * Stand-in for the cropper library's CropImageView (com.edmodo:cropper), whose published build
- * has no a(rows, columns). It shows the photo with a fixed crop frame of rows x columns square
+ * has no setGrid(rows, columns). It shows the photo with a fixed crop frame of rows x columns square
  * tiles, the largest one centred on the photo, and draws the frame's grid over it.
  */
 public class CropImageView extends ImageView {
@@ -35,7 +35,7 @@ public class CropImageView extends ImageView {
 	}
 
 	/** Sets the frame to rows x columns square tiles; setImageBitmap must come first. */
-	public void a(int rows, int columns) {
+	public void setGrid(int rows, int columns) {
 		this.rows = rows;
 		this.columns = columns;
 		Bitmap bitmap = getBitmap();

@@ -21,7 +21,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 	AdManager gridController;
 	/**
 	 * These defaults match the 3x3 button that onCreate highlights and the initial
-	 * cropImageView.a(3, 3) call.
+	 * cropImageView.setGrid(3, 3) call.
 	 */
 	int selectedColumn = 3;
 	int selectedRow = 3;
@@ -33,7 +33,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 
 	/**
 	 * Codes 1-5 and 7-9 choose a grid and code 6 finishes the crop. Each grid code first clears
-	 * the previous button, so only one button stays highlighted. cropImageView.a gets rows first,
+	 * the previous button, so only one button stays highlighted. cropImageView.setGrid gets rows first,
 	 * then columns, which matches the btn_<rows>_<cols> ids.
 	 */
 	@Override
@@ -46,7 +46,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 			}			
 			selectedColumn = 1;
 			selectedRow = 2;
-			cropImageView.a(2, 1);
+			cropImageView.setGrid(2, 1);
 			findViewById(R.id.btn_2_1).setSelected(true);
 			selectedButton = findViewById(R.id.btn_2_1);
 			break;
@@ -57,7 +57,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 			
 			selectedColumn = 2;
 			selectedRow = 2;
-			cropImageView.a(2, 2);
+			cropImageView.setGrid(2, 2);
 			findViewById(R.id.btn_2_2).setSelected(true);
 			selectedButton = findViewById(R.id.btn_2_2);
 			break;
@@ -68,7 +68,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 			
 			selectedColumn = 3;
 			selectedRow = 2;
-			cropImageView.a(2, 3);
+			cropImageView.setGrid(2, 3);
 			findViewById(R.id.btn_2_3).setSelected(true);
 			selectedButton = findViewById(R.id.btn_2_3);
 			break;
@@ -79,7 +79,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 			
 			selectedColumn = 1;
 			selectedRow = 3;
-			cropImageView.a(3, 1);
+			cropImageView.setGrid(3, 1);
 			findViewById(R.id.btn_3_1).setSelected(true);
 			selectedButton = findViewById(R.id.btn_3_1);
 			break;
@@ -90,7 +90,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 			
 			selectedColumn = 2;
 			selectedRow = 3;
-			cropImageView.a(3, 2);
+			cropImageView.setGrid(3, 2);
 			findViewById(R.id.btn_3_2).setSelected(true);
 			selectedButton = findViewById(R.id.btn_3_2);
 			break;
@@ -113,7 +113,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 			
 			selectedColumn = 3;
 			selectedRow = 3;
-			cropImageView.a(3, 3);
+			cropImageView.setGrid(3, 3);
 			findViewById(R.id.btn_3_3).setSelected(true);
 			selectedButton = findViewById(R.id.btn_3_3);
 			break;
@@ -124,7 +124,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 			
 			selectedColumn = 4;
 			selectedRow = 3;
-			cropImageView.a(3, 4);
+			cropImageView.setGrid(3, 4);
 			findViewById(R.id.btn_3_4).setSelected(true);
 			selectedButton = findViewById(R.id.btn_3_4);
 			break;
@@ -135,7 +135,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 			
 			selectedColumn = 5;
 			selectedRow = 3;
-			cropImageView.a(3, 5);
+			cropImageView.setGrid(3, 5);
 			findViewById(R.id.btn_3_5).setSelected(true);
 			selectedButton = findViewById(R.id.btn_3_5);
 			break;
@@ -246,7 +246,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		cropImageView = (CropImageView) findViewById(R.id.crop_img);
 		// sourceBitmap must be set in the application before this activity starts.
 		cropImageView.setImageBitmap(((InstaGridMakerApplication)getApplication()).sourceBitmap);
-		cropImageView.a(3, 3);
+		cropImageView.setGrid(3, 3);
 		findViewById(R.id.btn_2_1).setOnClickListener(this);
 		findViewById(R.id.btn_2_2).setOnClickListener(this);
 		findViewById(R.id.btn_2_3).setOnClickListener(this);
