@@ -18,7 +18,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 
 	CropImageView cropImageView;
 	View selectedButton;
-	AdManager gridController;
+	AdManager adManager;
 	/**
 	 * These defaults match the 3x3 button that onCreate highlights and the initial
 	 * cropImageView.setGrid(3, 3) call.
@@ -26,9 +26,9 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 	int selectedColumn = 3;
 	int selectedRow = 3;
 
-    private void setupGridController() {
-        gridController = new AdManager(this, this);
-        gridController.loadAd();
+    private void setupAdManager() {
+        adManager = new AdManager(this, this);
+        adManager.loadAd();
     }
 
 	/**
@@ -156,7 +156,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		case R.id.btn_2_1:
             clickCount ++;
             if (clickCount % 3 == 0) {
-                gridController.showAd(1);
+                adManager.showAd(1);
             } else {
                 onGridSelected(1);
             }
@@ -164,7 +164,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		case R.id.btn_2_2:
             clickCount ++;
             if (clickCount % 3 == 0) {
-                gridController.showAd(2);
+                adManager.showAd(2);
             } else {
                 onGridSelected(2);
             }
@@ -172,7 +172,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		case R.id.btn_2_3:
             clickCount ++;
             if (clickCount % 3 == 0) {
-                gridController.showAd(3);
+                adManager.showAd(3);
             } else {
                 onGridSelected(3);
             }
@@ -180,7 +180,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		case R.id.btn_3_1:
             clickCount ++;
             if (clickCount % 3 == 0) {
-                gridController.showAd(4);
+                adManager.showAd(4);
             } else {
                 onGridSelected(4);
             }
@@ -188,7 +188,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		case R.id.btn_3_2:
             clickCount ++;
             if (clickCount % 3 == 0) {
-                gridController.showAd(5);
+                adManager.showAd(5);
             } else {
                 onGridSelected(5);
             }
@@ -197,7 +197,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		case R.id.btn_3_3:
             clickCount ++;
             if (clickCount % 3 == 0) {
-                gridController.showAd(7);
+                adManager.showAd(7);
             } else {
                 onGridSelected(7);
             }
@@ -205,7 +205,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		case R.id.btn_3_4:
             clickCount ++;
             if (clickCount % 3 == 0) {
-                gridController.showAd(8);
+                adManager.showAd(8);
             } else {
                 onGridSelected(8);
             }
@@ -213,7 +213,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		case R.id.btn_3_5:
             clickCount ++;
             if (clickCount % 3 == 0) {
-                gridController.showAd(9);
+                adManager.showAd(9);
             } else {
                 onGridSelected(9);
             }
@@ -221,7 +221,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		case R.id.btn_done:
             clickCount ++;
             if (clickCount % 3 == 0) {
-                gridController.showAd(6);
+                adManager.showAd(6);
             } else {
                 onGridSelected(6);
             }
@@ -265,7 +265,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 		selectedButton = findViewById(R.id.btn_3_3);
 		findViewById(R.id.btn_3_3).setSelected(true);
 
-        setupGridController();
+        setupAdManager();
 	}
 	
 }
