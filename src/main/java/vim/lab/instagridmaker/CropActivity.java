@@ -243,7 +243,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop);
-		cropImageView = (CropImageView) findViewById(R.id.crop_img);
+		cropImageView = findViewById(R.id.crop_img);
 		// sourceBitmap must be set in the application before this activity starts.
 		cropImageView.setImageBitmap(((InstaGridMakerApplication)getApplication()).sourceBitmap);
 		cropImageView.setGrid(3, 3);

@@ -57,28 +57,28 @@ public class FinalActivity extends Activity implements View.OnClickListener, AdM
 		int height = ((InstaGridMakerApplication)getApplication()).gridRows;
 		if (width == 1 && height == 2) {
 			layoutStub.setLayoutResource(R.layout.layout_2_1);
-			gridLayout = (View)layoutStub.inflate();
+			gridLayout = layoutStub.inflate();
 		} else if (width == 2 && height == 2) {
 			layoutStub.setLayoutResource(R.layout.layout_2_2);
-			gridLayout = (View)layoutStub.inflate();
+			gridLayout = layoutStub.inflate();
 		} else if (width == 3 && height == 2) {
 			layoutStub.setLayoutResource(R.layout.layout_2_3);
-			gridLayout = (View)layoutStub.inflate();
+			gridLayout = layoutStub.inflate();
 		} else if (width == 1 && height == 3) {
 			layoutStub.setLayoutResource(R.layout.layout_3_1);
-			gridLayout = (View)layoutStub.inflate();
+			gridLayout = layoutStub.inflate();
 		} else if (width == 2 && height == 3) {
 			layoutStub.setLayoutResource(R.layout.layout_3_2);
-			gridLayout = (View)layoutStub.inflate();
+			gridLayout = layoutStub.inflate();
 		} else if (width == 3 && height == 3) {
 			layoutStub.setLayoutResource(R.layout.layout_3_3);
-			gridLayout = (View)layoutStub.inflate();
+			gridLayout = layoutStub.inflate();
 		} else if (width == 4 && height == 3) {
 			layoutStub.setLayoutResource(R.layout.layout_3_4);
-			gridLayout = (View)layoutStub.inflate();
+			gridLayout = layoutStub.inflate();
 		} else if (width == 5 && height == 3) {
 			layoutStub.setLayoutResource(R.layout.layout_3_5);
-			gridLayout = (View)layoutStub.inflate();
+			gridLayout = layoutStub.inflate();
 		} 
 		
 		
@@ -86,85 +86,85 @@ public class FinalActivity extends Activity implements View.OnClickListener, AdM
 		// 3x3=9, 4x3=12, 5x3=15. A count of 6 fills views 1-6 and stops. Each layout therefore
 		// needs img_1..img_n and txt_1..txt_n for its n tiles.
 		if (photoCount >= 2) {
-			imageView1 = (ImageView) gridLayout.findViewById(R.id.img_1);
-			label1 = (TextView) gridLayout.findViewById(R.id.txt_1);
+			imageView1 = gridLayout.findViewById(R.id.img_1);
+			label1 = gridLayout.findViewById(R.id.txt_1);
 			labels.add(label1);
 			imageView1.setImageBitmap(bitmaps.get(0));
 			imageView1.setOnClickListener(this);
-			imageView2 = (ImageView) gridLayout.findViewById(R.id.img_2);
-			label2 = (TextView) gridLayout.findViewById(R.id.txt_2);
+			imageView2 = gridLayout.findViewById(R.id.img_2);
+			label2 = gridLayout.findViewById(R.id.txt_2);
 			imageView2.setImageBitmap(bitmaps.get(1));
 			labels.add(label2);
 			imageView2.setOnClickListener(this);
 			if (photoCount >= 3) {
-				imageView3 = (ImageView) gridLayout.findViewById(R.id.img_3);
-				label3 = (TextView) gridLayout.findViewById(R.id.txt_3);
+				imageView3 = gridLayout.findViewById(R.id.img_3);
+				label3 = gridLayout.findViewById(R.id.txt_3);
 				imageView3.setImageBitmap(bitmaps.get(2));
 				imageView3.setOnClickListener(this);
 				labels.add(label3);
 				if (photoCount >= 4) {
-					imageView4 = (ImageView) gridLayout.findViewById(R.id.img_4);
-					label4 = (TextView) gridLayout.findViewById(R.id.txt_4);
+					imageView4 = gridLayout.findViewById(R.id.img_4);
+					label4 = gridLayout.findViewById(R.id.txt_4);
 					imageView4.setImageBitmap(bitmaps.get(3));
 					imageView4.setOnClickListener(this);
 					labels.add(label4);
 					// No grid yields 5 tiles, so views 5 and 6 are filled together.
 					if (photoCount >= 6) {
-						imageView5 = (ImageView) gridLayout.findViewById(R.id.img_5);
-						label5 = (TextView) gridLayout.findViewById(R.id.txt_5);
+						imageView5 = gridLayout.findViewById(R.id.img_5);
+						label5 = gridLayout.findViewById(R.id.txt_5);
 						imageView5.setImageBitmap(bitmaps.get(4));
 						imageView5.setOnClickListener(this);
 						labels.add(label5);
-						imageView6 = (ImageView) gridLayout.findViewById(R.id.img_6);
-						label6 = (TextView) gridLayout.findViewById(R.id.txt_6);
+						imageView6 = gridLayout.findViewById(R.id.img_6);
+						label6 = gridLayout.findViewById(R.id.txt_6);
 						imageView6.setImageBitmap(bitmaps.get(5));
 						imageView6.setOnClickListener(this);
 						labels.add(label6);
 						if (photoCount >= 9) {
-							imageView7 = (ImageView) gridLayout.findViewById(R.id.img_7);
-							label7 = (TextView) gridLayout.findViewById(R.id.txt_7);
+							imageView7 = gridLayout.findViewById(R.id.img_7);
+							label7 = gridLayout.findViewById(R.id.txt_7);
 							imageView7.setImageBitmap(bitmaps.get(6));
 							imageView7.setOnClickListener(this);
 							labels.add(label7);
-							imageView8 = (ImageView) gridLayout.findViewById(R.id.img_8);
-							label8 = (TextView) gridLayout.findViewById(R.id.txt_8);
+							imageView8 = gridLayout.findViewById(R.id.img_8);
+							label8 = gridLayout.findViewById(R.id.txt_8);
 							imageView8.setImageBitmap(bitmaps.get(7));
 							imageView8.setOnClickListener(this);
 							labels.add(label8);
-							imageView9 = (ImageView) gridLayout.findViewById(R.id.img_9);
-							label9 = (TextView) gridLayout.findViewById(R.id.txt_9);
+							imageView9 = gridLayout.findViewById(R.id.img_9);
+							label9 = gridLayout.findViewById(R.id.txt_9);
 							imageView9.setImageBitmap(bitmaps.get(8));
 							labels.add(label9);
 							imageView9.setOnClickListener(this);
 							if (photoCount >= 12) {
-								imageView10 = (ImageView) gridLayout.findViewById(R.id.img_10);
-								label10 = (TextView) gridLayout.findViewById(R.id.txt_10);
+								imageView10 = gridLayout.findViewById(R.id.img_10);
+								label10 = gridLayout.findViewById(R.id.txt_10);
 								imageView10.setImageBitmap(bitmaps.get(9));
 								labels.add(label10);
 								imageView10.setOnClickListener(this);
-								imageView11 = (ImageView) gridLayout.findViewById(R.id.img_11);
-								label11 = (TextView) gridLayout.findViewById(R.id.txt_11);
+								imageView11 = gridLayout.findViewById(R.id.img_11);
+								label11 = gridLayout.findViewById(R.id.txt_11);
 								imageView11.setImageBitmap(bitmaps.get(10));
 								labels.add(label11);
 								imageView11.setOnClickListener(this);
-								imageView12 = (ImageView) gridLayout.findViewById(R.id.img_12);
-								label12 = (TextView) gridLayout.findViewById(R.id.txt_12);
+								imageView12 = gridLayout.findViewById(R.id.img_12);
+								label12 = gridLayout.findViewById(R.id.txt_12);
 								imageView12.setImageBitmap(bitmaps.get(11));
 								labels.add(label12);
 								imageView12.setOnClickListener(this);
 								if (photoCount >= 15) {
-									imageView13 = (ImageView) gridLayout.findViewById(R.id.img_13);
-									label13 = (TextView) gridLayout.findViewById(R.id.txt_13);
+									imageView13 = gridLayout.findViewById(R.id.img_13);
+									label13 = gridLayout.findViewById(R.id.txt_13);
 									imageView13.setImageBitmap(bitmaps.get(12));
 									imageView13.setOnClickListener(this);
 									labels.add(label13);
-									imageView14 = (ImageView) gridLayout.findViewById(R.id.img_14);
-									label14 = (TextView) gridLayout.findViewById(R.id.txt_14);
+									imageView14 = gridLayout.findViewById(R.id.img_14);
+									label14 = gridLayout.findViewById(R.id.txt_14);
 									imageView14.setImageBitmap(bitmaps.get(13));
 									labels.add(label14);
 									imageView14.setOnClickListener(this);
-									imageView15 = (ImageView) gridLayout.findViewById(R.id.img_15);
-									label15 = (TextView) gridLayout.findViewById(R.id.txt_15);
+									imageView15 = gridLayout.findViewById(R.id.img_15);
+									label15 = gridLayout.findViewById(R.id.txt_15);
 									labels.add(label15);
 									imageView15.setImageBitmap(bitmaps.get(14));
 									imageView15.setOnClickListener(this);
@@ -186,8 +186,8 @@ public class FinalActivity extends Activity implements View.OnClickListener, AdM
         adManager = new AdManager(this, this);
         adManager.loadAd();
 
-        RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adFBBViewContainer);
-        AdView adMobView = (AdView) findViewById(R.id.adMobBView);
+        RelativeLayout adViewContainer = findViewById(R.id.adFBBViewContainer);
+        AdView adMobView = findViewById(R.id.adMobBView);
 
         adManager.loadBanner(adMobView, adViewContainer);
     }
@@ -501,7 +501,7 @@ public class FinalActivity extends Activity implements View.OnClickListener, AdM
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_final);
-		layoutStub = (ViewStub) findViewById(R.id.layout_stub);
+		layoutStub = findViewById(R.id.layout_stub);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_save).setOnClickListener(this);
 		findViewById(R.id.btn_rate).setOnClickListener(this);
