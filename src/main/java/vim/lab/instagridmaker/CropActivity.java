@@ -101,8 +101,7 @@ public class CropActivity extends Activity implements View.OnClickListener, AdMa
 			((InstaGridMakerApplication)getApplication()).gridColumns = selectedColumn;
 			((InstaGridMakerApplication)getApplication()).gridRows = selectedRow;
 			// The folder index becomes the folder name; for example, index 7 gives "7".
-			int folderId = ImageSaver.getFolderIndex(this);
-			((InstaGridMakerApplication)getApplication()).outputFolder = String.valueOf(folderId++);
+			((InstaGridMakerApplication)getApplication()).outputFolder = String.valueOf(ImageSaver.getFolderIndex(this));
 			Intent intent = new Intent(this, FinalActivity.class);
 			startActivity(intent);				
 			break;
