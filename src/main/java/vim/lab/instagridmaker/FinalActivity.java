@@ -243,8 +243,8 @@ public class FinalActivity extends Activity implements View.OnClickListener, AdM
 	 * Codes 1-15 share the tile at index code-1 with its label. Code 16 saves every tile.
 	 */
 	@Override
-	public void onGridSelected(int buttonId) {
-		switch (buttonId) {
+	public void onGridSelected(int code) {
+		switch (code) {
 		case 1:
 			shareImage(0, label1);
 			break;
